@@ -1,0 +1,6 @@
+// Platform stand-in.
+package kd.bos.form;
+
+public enum MessageBoxOptions {
+    OK, OKCancel
+}

@@ -1,0 +1,12 @@
+// Platform stand-in.
+package kd.bos.form.events;
+
+import java.util.EventObject;
+
+import kd.bos.form.FormShowParameter;
+
+public class PreOpenFormEventArgs extends EventObject {
+    public PreOpenFormEventArgs(FormShowParameter source) { super(source); }
+
+    public FormShowParameter getFormShowParameter() { return (FormShowParameter) getSource(); }
+}

@@ -1,0 +1,20 @@
+// Platform stand-in.
+package kd.bos.list;
+
+import kd.bos.form.FormShowParameter;
+
+public class ListShowParameter extends FormShowParameter {
+    private final ListFilterParameter listFilterParameter = new ListFilterParameter();
+    private String billFormId;
+    private boolean multiSelect;
+
+    public String getBillFormId() { return billFormId; }
+
+    public void setBillFormId(String billFormId) { this.billFormId = billFormId; }
+
+    public boolean isMultiSelect() { return multiSelect; }
+
+    public void setMultiSelect(boolean multiSelect) { this.multiSelect = multiSelect; }
+
+    public ListFilterParameter getListFilterParameter() { return listFilterParameter; }
+}

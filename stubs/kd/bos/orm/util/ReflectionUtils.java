@@ -1,0 +1,8 @@
+// Platform stand-in.
+package kd.bos.orm.util;
+
+import java.lang.reflect.Field;
+
+public class ReflectionUtils {
+    public static void makeAccessible(Field field) { field.setAccessible(true); }
+}
