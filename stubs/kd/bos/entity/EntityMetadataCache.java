@@ -1,6 +1,6 @@
 // Platform stand-in: the entity and list metadata, read from /metadata.json.
 // An entity's field maps to "" (plain), a referenced entity (basedata) or "[entity" (multi-basedata);
-// an entity or list given as a name shares that one's definition.
+// a list given as another's name shares its entity or columns.
 package kd.bos.entity;
 
 import com.alibaba.fastjson.*;
@@ -31,12 +31,15 @@ public class EntityMetadataCache {
         if (type != null) {
             return type;
         }
+        Object fields = METADATA.getJSONObject("entities").get(name);
+        if (fields instanceof String) {
+            return getDataEntityType((String) fields);
+        }
         type = new DynamicObjectType(name);
         TYPES.put(name, type);
-        JSONObject fields = (JSONObject) definition("entities", name);
         if (fields != null) {
-            for (String field : fields.keySet()) {
-                String target = fields.getString(field);
+            for (String field : ((JSONObject) fields).keySet()) {
+                String target = ((JSONObject) fields).getString(field);
                 if (target.startsWith("[")) {
                     DynamicObjectType itemType = new DynamicObjectType(field);
                     itemType.addProperty(new BasedataProp("fbasedataid", getDataEntityType(target.substring(1))));

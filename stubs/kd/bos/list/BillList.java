@@ -1,5 +1,4 @@
-// Platform stand-in: the host's list control. Runs the list plugin's events over the list entity's rows
-// and keeps the formatted cells; export writes them to an .xlsx with POI.
+// Platform stand-in: the host's list; runs the list plugin's events and exports with POI.
 package kd.bos.list;
 
 import java.io.*;
@@ -8,6 +7,7 @@ import java.text.SimpleDateFormat;
 import java.util.*;
 
 import kd.bos.dataentity.entity.*;
+import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
 import kd.bos.entity.EntityMetadataCache;
 import kd.bos.entity.datamodel.ListField;
 import kd.bos.entity.datamodel.events.*;
@@ -32,7 +32,6 @@ public class BillList {
 
     public List<ListField> getListFields() { return listFields; }
 
-    /** The formatted cells, a row a list, in the list's column order. */
     public List<List<String>> getCells() { return cells; }
 
     public void refresh() {
@@ -41,10 +40,9 @@ public class BillList {
         SetFilterEvent filterEvent = new SetFilterEvent();
         filterEvent.getQFilters().addAll(parameter.getListFilterParameter().getQFilters());
         plugin.setFilter(filterEvent);
-        HRBaseServiceHelper helper = new HRBaseServiceHelper(parameter.getBillFormId());
-        DynamicObject[] rows = helper.query("id", filterEvent.getQFilters().toArray(new QFilter[0]), filterEvent.getOrderBy());
-        DynamicObjectCollection pageData = new DynamicObjectCollection(
-                EntityMetadataCache.getDataEntityType(parameter.getBillFormId()), Arrays.asList(rows));
+        DynamicObjectType type = EntityMetadataCache.getDataEntityType(parameter.getBillFormId());
+        DynamicObject[] rows = new HRBaseServiceHelper(type.getName()).query("id", filterEvent.getQFilters().toArray(new QFilter[0]), filterEvent.getOrderBy());
+        DynamicObjectCollection pageData = new DynamicObjectCollection(type, Arrays.asList(rows));
         plugin.beforePackageData(new BeforePackageDataEvent(this, pageData));
         cells.clear();
         for (DynamicObject row : pageData) {
@@ -81,7 +79,7 @@ public class BillList {
         }
         ExportFileEvent event = new ExportFileEvent(file);
         ((AbstractListPlugin) view.getPlugin()).afterExportFile(event);
-        File named = new File(file.getParentFile(), (event.getFileName() == null ? "export" : event.getFileName()) + ".xlsx");
+        File named = new File(file.getParentFile(), event.getFileName() + ".xlsx");
         return Files.move(file.toPath(), named.toPath(), StandardCopyOption.REPLACE_EXISTING).toFile();
     }
 }

@@ -4,41 +4,28 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.io.File;
 import java.time.LocalDate;
-import java.util.Arrays;
-import java.util.Date;
-import java.util.List;
-import java.util.stream.Collectors;
-import java.util.stream.Stream;
+import java.util.*;
+import java.util.stream.*;
 
 import kd.bos.bill.OperationStatus;
 import kd.bos.dataentity.entity.DynamicObject;
-import kd.bos.form.FormShowParameter;
-import kd.bos.form.MessageBoxResult;
-import kd.bos.form.field.BasedataEdit;
-import kd.bos.form.field.DateEdit;
+import kd.bos.form.*;
+import kd.bos.form.field.*;
 import kd.bos.form.plugin.AbstractFormPlugin;
-import kd.bos.form.plugin.impt.ImportBillData;
-import kd.bos.form.plugin.impt.ImportContext;
-import kd.bos.list.BillList;
-import kd.bos.list.ListShowParameter;
+import kd.bos.form.plugin.impt.*;
+import kd.bos.list.*;
 import kd.bos.mvc.form.FormView;
 import kd.bos.servicehelper.parameter.SystemParamServiceHelper;
 import kd.bos.servicehelper.permission.PermissionServiceHelper;
-import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
-import kd.hr.hbp.business.servicehelper.HRMServiceHelper;
-import kd.hr.hbp.common.util.HRBaseUtils;
-import kd.hr.hbp.common.util.HRDateTimeUtils;
-import kd.hrmp.hrpi.formplugin.web.chargeperson.ChargePersonEditPlugin;
-import kd.hrmp.hrpi.formplugin.web.chargeperson.ChargePersonImportPlugin;
-import kd.hrmp.hrpi.formplugin.web.person.AdminOrgQueryListPlugin;
-import kd.hrmp.hrpi.formplugin.web.person.EmpSupRelInitDataCheckCommonListPlugin;
-import kd.hrmp.hrpi.formplugin.web.person.PereduexpCertInitCheckCommonListPlugin;
+import kd.hr.hbp.business.servicehelper.*;
+import kd.hr.hbp.common.util.*;
+import kd.hrmp.hrpi.formplugin.web.chargeperson.*;
+import kd.hrmp.hrpi.formplugin.web.person.*;
 
-import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 
 /**
- * 示例：在替身平台上做宿主的事——造数据，打开各插件的表单和列表，打印用户看到的内容。
+ * 示例：在替身平台上造数据，运行各插件，打印用户看到的内容。
  */
 public class Example {
 
@@ -64,7 +51,7 @@ public class Example {
     public static void makeData() {
         HRBaseServiceHelper.clear();
         SystemParamServiceHelper.clear();
-        HRMServiceHelper.setPermAdminOrgs(null);
+        HRMServiceHelper.clear();
         PermissionServiceHelper.setPermOrgs(null);
         Date start = day("2020-01-01");
         Date max = HRBaseUtils.getMaxEndDate();
@@ -89,10 +76,10 @@ public class Example {
                         "hrpi_personrolerel", i == 1 ? row("hrpi_personrolerel", 91, "mainpeoincharge", "1") : null);
             }
         }
-        row("hrpi_chargeperson", 51, "chargeperson", emps[0], "adminorg", rd, "effdt", start, "leffdt", max, "datastatus", "1");
-        row("hrpi_chargeperson", 52, "chargeperson", emps[1], "adminorg", rd, "effdt", day("2025-06-01"), "leffdt", max, "datastatus", "1");
-        row("hrpi_chargeperson", 53, "chargeperson", emps[2], "adminorg", rd, "effdt", day("2019-01-01"), "leffdt", start, "datastatus", "0");
-        row("hrpi_chargeperson", 54, "chargeperson", emps[0], "adminorg", rd, "effdt", day("2018-01-01"), "leffdt", day("2019-01-01"), "datastatus", "0");
+        Object[][] heads = {{0, start, max, "1"}, {1, day("2025-06-01"), max, "1"}, {2, day("2019-01-01"), start, "0"}, {0, day("2018-01-01"), day("2019-01-01"), "0"}};
+        for (int i = 0; i < heads.length; i++) {
+            row("hrpi_chargeperson", 51 + i, "chargeperson", emps[(int) heads[i][0]], "adminorg", rd, "effdt", heads[i][1], "leffdt", heads[i][2], "datastatus", heads[i][3]);
+        }
         row("hspm_ermanfile", 81, "number", "P001", "person", emps[0].get("person"), "isprimary", "1");
         int[][] supRels = {{111, 1, 0, 2021}, {112, 2, 0, 2020}, {113, 1, 3, 2020}};
         for (int[] r : supRels) {
@@ -105,16 +92,20 @@ public class Example {
         }
     }
 
+    private static FormShowParameter customParams(FormShowParameter parameter, Object... params) {
+        for (int i = 0; i < params.length; i += 2) {
+            parameter.setCustomParam((String) params[i], params[i + 1]);
+        }
+        return parameter;
+    }
+
     /** 打开部门负责人表单，params 为自定义参数的键值对。 */
     public static FormView openChargePerson(OperationStatus status, Object pkId, Object... params) {
         FormShowParameter parameter = new FormShowParameter();
         parameter.setFormId("hrpi_chargeperson");
         parameter.setStatus(status);
         parameter.setPkId(pkId);
-        for (int i = 0; i < params.length; i += 2) {
-            parameter.setCustomParam((String) params[i], params[i + 1]);
-        }
-        return new FormView(parameter, new ChargePersonEditPlugin());
+        return new FormView(customParams(parameter, params), new ChargePersonEditPlugin());
     }
 
     /** 打开列表，params 为自定义参数的键值对。 */
@@ -122,10 +113,7 @@ public class Example {
         ListShowParameter parameter = new ListShowParameter();
         parameter.setBillFormId(listId);
         parameter.setCaption("人员列表");
-        for (int i = 0; i < params.length; i += 2) {
-            parameter.setCustomParam((String) params[i], params[i + 1]);
-        }
-        return new FormView(parameter, plugin).getControl("billlistap");
+        return new FormView(customParams(parameter, params), plugin).getControl("billlistap");
     }
 
     public static List<String> hidden(FormView view) {
@@ -133,7 +121,6 @@ public class Example {
                 .filter(key -> !view.isVisible(key)).collect(Collectors.toList());
     }
 
-    /** 人员字段或F7中各部门员工的姓名 */
     public static List<String> names(Stream<DynamicObject> depEmps) {
         return depEmps.map(depEmp -> depEmp.getString("person.name")).collect(Collectors.toList());
     }
@@ -146,6 +133,15 @@ public class Example {
         return new ImportBillData(JSONObject.parseObject("{\"person\":{\"importprop\":\"number\",\"number\":\"" + number + "\"}}"));
     }
 
+    /** 读回导出文件的一列 */
+    public static List<String> exportedColumn(File file, int index) throws Exception {
+        try (XSSFWorkbook workbook = new XSSFWorkbook(file)) {
+            List<String> column = new ArrayList<>();
+            workbook.getSheetAt(0).forEach(row -> column.add(row.getCell(index).getStringCellValue()));
+            return column;
+        }
+    }
+
     public static void main(String[] args) throws Exception {
         makeData();
         FormView add = openChargePerson(OperationStatus.ADDNEW, null, "adminorg", "100", "operatetype", "0");
@@ -155,25 +151,25 @@ public class Example {
         BasedataEdit personEdit = add.getControl("mulperson");
         System.out.println("人员F7可选 " + names(Arrays.stream(personEdit.showF7())) + "，多选 " + personEdit.getF7ShowParameter().isMultiSelect());
         SystemParamServiceHelper.setParameter("hrpi", 1L, "choosechargeperson", true);
-        System.out.println("开启跨部门选负责人参数后可选 " + names(Arrays.stream(personEdit.showF7())));
+        System.out.println("开启跨部门参数后可选 " + names(Arrays.stream(personEdit.showF7())));
         add.getModel().setValue("mulperson", new Object[]{43L});
         add.invokeOperation("donothing_savenew");
-        System.out.println("选王五，保存并新增：返回父页面 " + add.getReturnData() + "，已关闭 " + add.isClosed());
+        System.out.println("选王五，保存并新增：返回 " + (add.getReturnData() != null) + "，已关闭 " + add.isClosed());
 
-        HRMServiceHelper.putPrompt("hrpi_chargeperson", "effdt", "生效日期为任负责人的日期");
+        HRMServiceHelper.putPrompt("hrpi_chargeperson", "effdt", "生效日期提示");
         FormView edit = openChargePerson(OperationStatus.EDIT, 51L);
         System.out.println("修改负责人：人员 " + names(mulPerson(edit)) + "，人员可改 " + edit.isEnable("mulperson")
                 + "，生效日期提示 " + ((DateEdit) edit.getControl("effdt")).getTips().get(0).getContent() + "，隐藏 " + hidden(edit));
 
         FormView cancel = openChargePerson(OperationStatus.EDIT, null, "operatetype", "1", "selectIds", "[51,52,54]");
         System.out.println(cancel.getFormShowParameter().getCaption() + "：" + cancel.getModel().getValue("removetip")
-                + "，人员 " + names(mulPerson(cancel).map(depEmp -> new HRBaseServiceHelper("hrpi_depemp").loadSingle(depEmp.get("id"))))
+                + "，人员 " + mulPerson(cancel).map(depEmp -> depEmp.getLong("id")).collect(Collectors.toList())
                 + "，隐藏 " + hidden(cancel));
         cancel.getModel().setValue("leffdt", day("2025-01-01"));
         cancel.invokeOperation("donothing_removeconfirm");
         System.out.println("取消日期 2025-01-01，确认框：\n" + cancel.getConfirmMessage());
         cancel.answerConfirm(MessageBoxResult.Yes);
-        System.out.println("点是：返回父页面 " + cancel.getReturnData() + "，已关闭 " + cancel.isClosed());
+        System.out.println("点是：返回 " + (cancel.getReturnData() != null) + "，已关闭 " + cancel.isClosed());
 
         FormView importForm = new FormView(new FormShowParameter(), null);
         List<ImportBillData> rows = Arrays.asList(importRow("P001"), importRow("P009"));
@@ -185,11 +181,7 @@ public class Example {
         System.out.println("研发部人员列表 " + members.getListFields().stream().map(field -> field.getListFieldKey()).collect(Collectors.toList())
                 + "：" + members.getCells());
         File file = members.export();
-        try (XSSFWorkbook workbook = new XSSFWorkbook(file)) {
-            List<String> column = new java.util.ArrayList<>();
-            workbook.getSheetAt(0).forEach(row -> column.add(row.getCell(3).getStringCellValue()));
-            System.out.println("导出文件 " + file.getName() + "，ismaincharge 列 " + column);
-        }
+        System.out.println("导出文件 " + file.getName() + "，ismaincharge 列 " + exportedColumn(file, 3));
         System.out.println("上下级关系初始化检查 " + openList("hrpi_empsuprel", new EmpSupRelInitDataCheckCommonListPlugin()).getCells());
         System.out.println("教育经历初始化检查 " + openList("hrpi_pereduexp", new PereduexpCertInitCheckCommonListPlugin()).getCells());
     }

@@ -1,5 +1,4 @@
-// Platform stand-in: the host's form view. Opens a plugin on a show parameter, fires its events in the
-// host's order and keeps what a user would see.
+// Platform stand-in: the host's form view; fires a plugin's events and keeps what a user would see.
 package kd.bos.mvc.form;
 
 import java.util.*;

@@ -35,25 +35,17 @@ public class QFilter {
     }
 
     private boolean compare(Comparable<Object> left) {
+        if (cp.endsWith("in")) {
+            return cp.startsWith("not") != values().anyMatch(v -> compare(left, v) == 0);
+        }
+        int result = compare(left, value);
         switch (cp) {
-            case "in":
-                return values().anyMatch(v -> compare(left, v) == 0);
-            case "not in":
-                return values().noneMatch(v -> compare(left, v) == 0);
-            case "=":
-                return compare(left, value) == 0;
-            case "!=":
-                return compare(left, value) != 0;
-            case "<":
-                return compare(left, value) < 0;
-            case "<=":
-                return compare(left, value) <= 0;
-            case ">":
-                return compare(left, value) > 0;
-            case ">=":
-                return compare(left, value) >= 0;
-            default:
-                throw new IllegalArgumentException(cp);
+            case "=": return result == 0;
+            case "!=": return result != 0;
+            case "<": return result < 0;
+            case "<=": return result <= 0;
+            case ">": return result > 0;
+            default: return result >= 0;
         }
     }
 

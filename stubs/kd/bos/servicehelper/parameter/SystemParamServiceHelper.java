@@ -14,6 +14,5 @@ public class SystemParamServiceHelper {
         return PARAMETERS.get(appId + "/" + orgId + "/" + name);
     }
 
-    /** Forgets all parameters. */
     public static void clear() { PARAMETERS.clear(); }
 }

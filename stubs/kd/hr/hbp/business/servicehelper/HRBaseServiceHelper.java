@@ -15,19 +15,13 @@ public class HRBaseServiceHelper {
 
     public HRBaseServiceHelper(String entityName) { this.entityName = entityName; }
 
-    /** Empties the store. */
     public static void clear() { STORE.clear(); }
 
     public DynamicObject generateEmptyDynamicObject() {
         return new DynamicObject(EntityMetadataCache.getDataEntityType(entityName));
     }
 
-    /** Saves the row, replacing the row with the same id. */
-    public void save(DynamicObject row) {
-        List<DynamicObject> rows = STORE.computeIfAbsent(entityName, k -> new ArrayList<>());
-        rows.removeIf(old -> old.getLong("id") == row.getLong("id"));
-        rows.add(row);
-    }
+    public void save(DynamicObject row) { STORE.computeIfAbsent(entityName, k -> new ArrayList<>()).add(row); }
 
     private Stream<DynamicObject> find(QFilter[] filters) {
         return STORE.getOrDefault(entityName, new ArrayList<>()).stream()
@@ -35,9 +29,7 @@ public class HRBaseServiceHelper {
     }
 
     /** Loaded objects: copies of the matching rows with all their fields. */
-    public DynamicObject[] query(String select, QFilter[] filters) {
-        return find(filters).map(DynamicObject::copy).toArray(DynamicObject[]::new);
-    }
+    public DynamicObject[] query(String select, QFilter[] filters) { return query(select, filters, null); }
 
     /** As query, sorted by an order-by string ("a.b desc,c"). */
     public DynamicObject[] query(String select, QFilter[] filters, String orderBy) {
