@@ -80,6 +80,7 @@ public class Example {
         for (int i = 0; i < heads.length; i++) {
             row("hrpi_chargeperson", 51 + i, "chargeperson", emps[(int) heads[i][0]], "adminorg", rd, "effdt", heads[i][1], "leffdt", heads[i][2], "datastatus", heads[i][3]);
         }
+        row("hrpi_empposorgrel", 36, "depemp", emps[2], "apositiontype", "2");
         row("hspm_ermanfile", 81, "number", "P001", "person", emps[0].get("person"), "isprimary", "1");
         int[][] supRels = {{111, 1, 0, 2021}, {112, 2, 0, 2020}, {113, 1, 3, 2020}};
         for (int[] r : supRels) {

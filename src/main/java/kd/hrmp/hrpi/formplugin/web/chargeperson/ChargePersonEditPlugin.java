@@ -251,9 +251,9 @@ public class ChargePersonEditPlugin extends HRDataBaseEdit implements BeforeF7Se
         super.afterDoOperation(eventArgs);
         FormOperate formOperate = (FormOperate) eventArgs.getSource();
         String operateKey = formOperate.getOperateKey();
-        // Any operation except close clears the dirty flag, so closing afterwards shows no
-        // unsaved-data prompt.
-        if (!"close".equals(operateKey)) {
+        // Any successful operation except close clears the dirty flag, so closing afterwards shows
+        // no unsaved-data prompt.
+        if (!"close".equals(operateKey) && eventArgs.getOperationResult().isSuccess()) {
             //修改页面数据已保存，关闭前不弹出离开提示
             this.getModel().setDataChanged(false);
         }

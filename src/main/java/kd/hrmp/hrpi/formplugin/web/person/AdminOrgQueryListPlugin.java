@@ -188,6 +188,7 @@ public class AdminOrgQueryListPlugin extends QueryListPlugin {
     @Override
     public void beforePackageData(BeforePackageDataEvent event) {
         DynamicObjectCollection pageData = event.getPageData();
+        isMainChargeList.clear();
 
         // Only rows whose type has a depemp property count; duplicate ids collapse in the set.
         Set<Long> depEmpIds = pageData.stream()

@@ -5,6 +5,7 @@ import com.google.common.collect.Maps;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.stream.Collectors;
 
 import kd.bos.dataentity.entity.DynamicObject;
@@ -49,7 +50,7 @@ public class EmpSupRelInitDataCheckCommonListPlugin extends InitDataCheckCommonL
         Map<Long, String> depEmpIdVsJobNameMap = Arrays.stream(empPosRelDynArr)
                 .filter(dyn -> HRStringUtils.equals(dyn.getString("apositiontype"), "2"))
                 .collect(Collectors.toMap(dyn -> dyn.getLong("depemp.id"),
-                        dyn -> dyn.getString("job.name"), (oldValue, newValue) -> oldValue));
+                        dyn -> Objects.toString(dyn.getString("job.name"), ""), (oldValue, newValue) -> oldValue));
 
         // 构造每行数据与职位名称的对应关系
         for (DynamicObject pageData : pageDataCol) {

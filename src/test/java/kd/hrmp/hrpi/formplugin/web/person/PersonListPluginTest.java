@@ -42,7 +42,12 @@ class PersonListPluginTest {
 
     @Test
     void membersExportNamedByCaption() throws Exception {
-        File file = members("hrpi_empposorgrellist", "100", null).export();
+        // 先看市场部，再刷新为研发部后导出
+        AdminOrgQueryListPlugin plugin = new AdminOrgQueryListPlugin();
+        BillList list = openList("hrpi_empposorgrellist", plugin, "currentObjectPKId", "200");
+        plugin.getView().getFormShowParameter().setCustomParam("currentObjectPKId", "100");
+        list.refresh();
+        File file = list.export();
         assertEquals("人员列表.xlsx", file.getName());
         assertEquals(List.of("ismaincharge", "是", "是", "否"), exportedColumn(file, 3));
     }
@@ -69,7 +74,7 @@ class PersonListPluginTest {
 
     @Test
     void empSupRelJobsFromTypeTwoPositions() {
-        // 王五没有类型为2的任职，保留本行的职位“实习生”
+        // 王五类型为2的任职没有职位，保留本行的职位“实习生”
         assertEquals(List.of(List.of("P002", "李四", "2021-01-01", "工程师", "部门经理"), List.of("P002", "李四", "2020-01-01", "工程师", "工程师"),
                 List.of("P003", "王五", "2020-01-01", "实习生", "部门经理")), openList("hrpi_empsuprel", new EmpSupRelInitDataCheckCommonListPlugin()).getCells());
     }
