@@ -202,8 +202,7 @@ public class AdminOrgQueryListPlugin extends QueryListPlugin {
             return;
         }
 
-        // Milliseconds since the epoch, not seconds.
-        long searchDateSecond = searchDate.getTime();
+        long searchDateMillis = searchDate.getTime();
 
         DynamicObject[] chargePersonInfoArr = HRPIChargePersonRepository.getInstance()
                 .queryOriginalChargeByDepEmps("id, chargeperson, effdt, leffdt", depEmpIds);
@@ -215,7 +214,7 @@ public class AdminOrgQueryListPlugin extends QueryListPlugin {
 
                     // Effective from effdt inclusive to leffdt exclusive, e.g. leffdt equal to the
                     // search date excludes the record.
-                    return effDt <= searchDateSecond && lEffDt > searchDateSecond;
+                    return effDt <= searchDateMillis && lEffDt > searchDateMillis;
                 })
                 .collect(Collectors.groupingBy(chargePerson -> chargePerson.getLong("chargeperson")));
     }
