@@ -102,11 +102,11 @@ public class ChargePersonEditPlugin extends HRDataBaseEdit implements BeforeF7Se
 
     public void beforeF7Select(BeforeF7SelectEvent event){
         //获取字段标识
-        String properName = event.getProperty().getName();
+        String propName = event.getProperty().getName();
         Object adminOrg = this.getModel().getValue("adminorg");
         Long orgId  = adminOrg == null ? null : ((DynamicObject)adminOrg).getLong("org.id");
         boolean chooseChargePersonParameter = adminOrg != null && SystemParamHelper.getChooseChargePersonParameter(orgId);
-        if ("mulperson".equals(properName)) {
+        if ("mulperson".equals(propName)) {
             //获取行政人事管控数据
             getHrPermOrg();
             ListShowParameter listShowParameter = (ListShowParameter) event.getFormShowParameter();
@@ -137,9 +137,8 @@ public class ChargePersonEditPlugin extends HRDataBaseEdit implements BeforeF7Se
                 // 扩展插件过滤
                 List<Boolean> isCustom = proxy.callAfter(extend -> extend.isCustomFilter());
                 proxy.callAfter(extend -> {
-                    IChargePersonF7Extend plugin = (IChargePersonF7Extend) extend;
-                    if (plugin.isCustomFilter()) {
-                        filter.and(plugin.getChargePersonF7Filter());
+                    if (extend.isCustomFilter()) {
+                        filter.and(extend.getChargePersonF7Filter());
                     }
                     return null;
                 });
@@ -239,8 +238,7 @@ public class ChargePersonEditPlugin extends HRDataBaseEdit implements BeforeF7Se
         // Cancel when a confirm dialog was raised; the operation is re-invoked from
         // confirmCallBack once the user answers Yes.
         if ("donothing_removeconfirm".equals(operateKey)) {
-            boolean showConfirm = showRemoveConfirm();
-            if (showConfirm) {
+            if (showRemoveConfirm()) {
                 args.setCancel(true);
             }
         }

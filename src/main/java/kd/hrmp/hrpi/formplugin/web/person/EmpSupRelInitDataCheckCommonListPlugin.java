@@ -72,16 +72,16 @@ public class EmpSupRelInitDataCheckCommonListPlugin extends InitDataCheckCommonL
         super.packageData(e);
         Object source = e.getSource();
         if (source instanceof BaseDataColumnDesc){
-            BaseDataColumnDesc colum = (BaseDataColumnDesc) e.getSource();
+            BaseDataColumnDesc column = (BaseDataColumnDesc) source;
             Long id = e.getRowData().getLong("id");
 
-            if("job.name".equals(colum.getKey())){
+            if("job.name".equals(column.getKey())){
                 String jobName = idVsJobNameMap.get(id);
                 // A missing or empty name leaves the column's own formatted value.
                 if(HRStringUtils.isNotEmpty(jobName)){
                     e.setFormatValue(jobName);
                 }
-            }else if("parent_job.name".equals(colum.getKey())){
+            }else if("parent_job.name".equals(column.getKey())){
                 String parentJobName = idVsParentJobNameMap.get(id);
                 if(HRStringUtils.isNotEmpty(parentJobName)){
                     e.setFormatValue(parentJobName);
